@@ -1,0 +1,53 @@
+package com.selbevia.wifihotspot;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Starts the app as its host, Robolectric, does: resolves the launcher intent, shows that activity
+ * and prints what the screen shows. Run it with {@code mvn -q test -Dtest=StartApp}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    /** Resolves the manifest's MAIN/LAUNCHER activity, creates and shows it, and idles the main looper. */
+    static Activity launch() throws ClassNotFoundException {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(context.getPackageName());
+        ResolveInfo info = context.getPackageManager().resolveActivity(intent, 0);
+        Class<? extends Activity> activityClass =
+                Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("Title: " + ((TextView) activity.findViewById(R.id.title)).getText());
+        System.out.println("Instructions: " + ((TextView) activity.findViewById(R.id.instructions)).getText());
+        System.out.println("Dialog: " + shadowOf(dialog).getMessage());
+        System.out.println("Dialog buttons: [" + dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText()
+                + "] [" + dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText() + "]");
+        System.out.println("Stop button shown: " + activity.findViewById(R.id.stop).isShown());
+    }
+}
