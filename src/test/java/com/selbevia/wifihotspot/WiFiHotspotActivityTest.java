@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -22,7 +25,12 @@ import com.selbevia.wifihotspot.fragment.TitleBarFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
+
+import wifi.HotspotWifiManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WiFiHotspotActivityTest {
@@ -66,5 +74,45 @@ public class WiFiHotspotActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void resumeStartsOpenHotspotWithWifiOff() throws Exception {
+        HotspotWifiManager hotspot = StartApp.installHotspot();
+        assertTrue(hotspot.isWifiEnabled());
+        StartApp.launch();
+        assertFalse(hotspot.isWifiEnabled());
+        assertEquals(WifiManager.WIFI_AP_STATE_ENABLED, hotspot.getWifiApState());
+        WifiConfiguration config = hotspot.getWifiApConfiguration();
+        assertTrue(Arrays.asList("DIY Phone Gadgets Community", "1 Click Tether Android Hotspot")
+                .contains(config.SSID));
+        assertTrue(config.allowedAuthAlgorithms.get(WifiConfiguration.AuthAlgorithm.OPEN));
+    }
+
+    @Test
+    public void stopButtonTurnsHotspotOffWithItsConfigurationAndFinishes() throws Exception {
+        HotspotWifiManager hotspot = StartApp.installHotspot();
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        WifiConfiguration config = hotspot.getWifiApConfiguration();
+        activity.findViewById(R.id.stop).performClick();
+        assertEquals(WifiManager.WIFI_AP_STATE_DISABLED, hotspot.getWifiApState());
+        assertSame(config, hotspot.getWifiApConfiguration());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void phoneWithoutWifiServiceShowsNoTetheringSupport() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.WIFI_SERVICE, null);
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        assertEquals("Your phone does not support WiFi tethering",
+                ((TextView) activity.findViewById(R.id.instructions)).getText().toString());
+    }
+
+    @Test
+    public void wifiApManagerFailsQuietlyWithoutHiddenHotspotCalls() {
+        WiFiHotspotActivity.WifiApManager manager =
+                new WiFiHotspotActivity.WifiApManager(RuntimeEnvironment.getApplication());
+        assertFalse(manager.setWifiApEnabled(new WifiConfiguration(), true));
+        assertNull(manager.getWifiApConfiguration());
     }
 }
