@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selbevia.wifihotspot.fragment.TitleBarFragment;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -114,5 +117,61 @@ public class WiFiHotspotActivityTest {
                 new WiFiHotspotActivity.WifiApManager(RuntimeEnvironment.getApplication());
         assertFalse(manager.setWifiApEnabled(new WifiConfiguration(), true));
         assertNull(manager.getWifiApConfiguration());
+    }
+
+    /** Clicks the options menu item, then the given button of the dialog it opens, and idles the looper. */
+    private static Intent clickMenuThenDialogButton(WiFiHotspotActivity activity, int itemId, int button) {
+        shadowOf(activity).clickMenuItem(itemId);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void worksDialogRecommendsSharesAndOffersPro() throws Exception {
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+
+        Intent rate = clickMenuThenDialogButton(activity, 0, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=com.selbevia.wifihotspot", rate.getDataString());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Support us with 5 stars!"));
+
+        Intent chooser = clickMenuThenDialogButton(activity, 0, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("text/plain", share.getType());
+        assertEquals("1-Click WiFi Tether", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("I use 1-Click WiFi Tether."));
+
+        Intent pro = clickMenuThenDialogButton(activity, 0, DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("market://details?id=com.selbevia.wifihotspot.pro", pro.getDataString());
+    }
+
+    @Test
+    public void noWorkDialogUninstallsTheAppAndStopsTheHotspot() throws Exception {
+        HotspotWifiManager hotspot = StartApp.installHotspot();
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        Intent delete = clickMenuThenDialogButton(activity, 1, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.selbevia.wifihotspot", delete.getDataString());
+        assertEquals(WifiManager.WIFI_AP_STATE_DISABLED, hotspot.getWifiApState());
+    }
+
+    @Test
+    public void uninstallerItemOpensItsStorePageAndUnknownItemsAreNotHandled() throws Exception {
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        shadowOf(activity).clickMenuItem(2);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.selbevia.bang.free", intent.getDataString());
+        assertFalse(activity.onOptionsItemSelected(new RoboMenuItem(3)));
+    }
+
+    @Test
+    public void titleBarHidesHomeButton() throws Exception {
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        activity.mTitleBarFragment.setGoBackToHomeVisibility(false);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.back_home).getVisibility());
     }
 }
