@@ -1,5 +1,5 @@
 // Stand-in for the ad service's banner view (com.google.ads.AdView), which no registry serves here.
-// It is an empty view that keeps the last request handed to loadAd; it fetches and shows no ads.
+// It is an empty view: loadAd fetches and shows no ads.
 package com.google.ads;
 
 import android.content.Context;
@@ -7,13 +7,10 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private AdRequest mRequest;
-
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void loadAd(AdRequest request) {
-        mRequest = request;
     }
 }

@@ -60,23 +60,31 @@ public class WiFiHotspotActivityTest {
         assertTrue(instructions.getMovementMethod() instanceof LinkMovementMethod);
     }
 
+    /** Clicks the given button of the latest dialog, idles the looper and returns the activity it started. */
+    private static Intent clickDialogButton(WiFiHotspotActivity activity, int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Clicks the options menu item, then the given button of the dialog it opens. */
+    private static Intent clickMenuThenDialogButton(WiFiHotspotActivity activity, int itemId, int button) {
+        shadowOf(activity).clickMenuItem(itemId);
+        return clickDialogButton(activity, button);
+    }
+
     @Test
     public void upsellDialogOffersProOrStaysInsecure() throws Exception {
         WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        Intent intent = clickDialogButton(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.selbevia.wifihotspot.pro", intent.getDataString());
 
         activity = (WiFiHotspotActivity) StartApp.launch();
-        dialog = ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNull(clickDialogButton(activity, DialogInterface.BUTTON_NEGATIVE));
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -119,13 +127,6 @@ public class WiFiHotspotActivityTest {
         assertNull(manager.getWifiApConfiguration());
     }
 
-    /** Clicks the options menu item, then the given button of the dialog it opens, and idles the looper. */
-    private static Intent clickMenuThenDialogButton(WiFiHotspotActivity activity, int itemId, int button) {
-        shadowOf(activity).clickMenuItem(itemId);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     @Test
     public void worksDialogRecommendsSharesAndOffersPro() throws Exception {
