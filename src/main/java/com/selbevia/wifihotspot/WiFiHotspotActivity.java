@@ -232,7 +232,8 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
          * configuration through reflection.
          * @param wifiConfig SSID, security and channel details as
          *        part of WifiConfiguration
-         * @return {@code true} if the operation succeeded, {@code false} otherwise
+         * @return the platform's answer: {@code true} if the operation succeeded
+         * @throws IllegalStateException if the platform lacks the method or refuses the call
          */
         public boolean setWifiApEnabled(WifiConfiguration wifiConfig, boolean enabled) {
             if (enabled) { // turn off WiFi before starting the access point
@@ -245,7 +246,7 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
                 return (Boolean) method.invoke(mWifiManager, wifiConfig, enabled);
             } catch (Exception e) {
                 Log.e(WiFiHotspotActivity.TAG, "", e);
-                return false;
+                throw new IllegalStateException(e);
             }
         }
 

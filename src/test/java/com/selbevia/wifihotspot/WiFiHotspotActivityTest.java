@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ public class WiFiHotspotActivityTest {
 
     @Test
     public void opensMainScreenWithTitleBarAndInstructions() throws Exception {
+        StartApp.installHotspot();
         WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
 
         TitleBarFragment titleBar = (TitleBarFragment) activity.getSupportFragmentManager()
@@ -120,11 +122,14 @@ public class WiFiHotspotActivityTest {
     }
 
     @Test
-    public void wifiApManagerFailsQuietlyWithoutHiddenHotspotCalls() {
+    public void phoneWithoutHiddenHotspotCallsShowsNoTetheringSupport() throws Exception {
         WiFiHotspotActivity.WifiApManager manager =
                 new WiFiHotspotActivity.WifiApManager(RuntimeEnvironment.getApplication());
-        assertFalse(manager.setWifiApEnabled(new WifiConfiguration(), true));
+        assertThrows(IllegalStateException.class, () -> manager.setWifiApEnabled(new WifiConfiguration(), true));
         assertNull(manager.getWifiApConfiguration());
+        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
+        assertEquals("Your phone does not support WiFi tethering",
+                ((TextView) activity.findViewById(R.id.instructions)).getText().toString());
     }
 
 
