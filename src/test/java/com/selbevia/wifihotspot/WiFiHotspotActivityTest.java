@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -113,23 +114,20 @@ public class WiFiHotspotActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A phone without the hidden hotspot calls (plain SDK 35), then one without a Wi-Fi service. */
     @Test
-    public void phoneWithoutWifiServiceShowsNoTetheringSupport() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.WIFI_SERVICE, null);
-        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
-        assertEquals("Your phone does not support WiFi tethering",
-                ((TextView) activity.findViewById(R.id.instructions)).getText().toString());
-    }
-
-    @Test
-    public void phoneWithoutHiddenHotspotCallsShowsNoTetheringSupport() throws Exception {
+    public void phonesThatCannotTetherShowNoTetheringSupport() throws Exception {
         WiFiHotspotActivity.WifiApManager manager =
                 new WiFiHotspotActivity.WifiApManager(RuntimeEnvironment.getApplication());
         assertThrows(IllegalStateException.class, () -> manager.setWifiApEnabled(new WifiConfiguration(), true));
         assertNull(manager.getWifiApConfiguration());
-        WiFiHotspotActivity activity = (WiFiHotspotActivity) StartApp.launch();
-        assertEquals("Your phone does not support WiFi tethering",
-                ((TextView) activity.findViewById(R.id.instructions)).getText().toString());
+        Activity withoutHiddenCalls = StartApp.launch();
+        shadowOf(RuntimeEnvironment.getApplication()).setSystemService(Context.WIFI_SERVICE, null);
+        Activity withoutWifiService = StartApp.launch();
+        for (Activity activity : Arrays.asList(withoutHiddenCalls, withoutWifiService)) {
+            assertEquals("Your phone does not support WiFi tethering",
+                    ((TextView) activity.findViewById(R.id.instructions)).getText().toString());
+        }
     }
 
 
