@@ -55,7 +55,7 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
         adView= (AdView)this.findViewById(R.id.adView);
         
         displayInstructions();
-        UpdateAlertDialog();
+        upgradeDialog();
         
         adView.loadAd(new AdRequest());
 	}
@@ -123,7 +123,7 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
 		instruction.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 	
-	  void UpdateAlertDialog() {
+	  void upgradeDialog() {
 		    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		    builder.setMessage(R.string.dialog_content)
 		           .setCancelable(false)
