@@ -146,7 +146,7 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
 		           .setPositiveButton(R.string.recommend, new DialogInterface.OnClickListener() {
 		               public void onClick(DialogInterface dialog, int id) {
 		               		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.selbevia.wifihotspot"))); 	
-		               		mHandler.post(mUpdateResults);
+		               		mHandler.post(mShowRatingToast);
 		               } 
 		           })
 		           .setNegativeButton(R.string.share, new DialogInterface.OnClickListener() {
@@ -168,7 +168,7 @@ public class WiFiHotspotActivity extends ABaseActivity implements TitleBarFragme
 		    builder.show();
 	}
 	
-	final Runnable mUpdateResults = new Runnable() {
+	final Runnable mShowRatingToast = new Runnable() {
 	    public void run() {
 	        Toast.makeText(mContext, 
 	        		"Support us with 5 stars!\nOur developers will be encouraged to update this app and make it better and better!"
